@@ -65,7 +65,7 @@ public class DortanexCore {
     }
     
     public static boolean isAdLoaded(final int adType, final String adUnitId) {
-        return false;
+        return SdkManager.getInstance().isAdLoaded(adType, adUnitId);
     }
 
     /**
@@ -76,16 +76,19 @@ public class DortanexCore {
     }
 
     public static boolean canLoadAd(final int adType, final String adUnitId) {
-        return false;
+        return SdkManager.getInstance().canLoadAd(adType, adUnitId);
     }
 
     public static void loadAd(final Activity activity, final int adType, final String adUnitId) {
+        executeTaskWithHandler(() -> SdkManager.getInstance().loadAd(activity, adType, adUnitId));
     }
 
     public static void loadBanner(final Activity activity, final String adUnitId, final BannerConfig config) {
+        executeTaskWithHandler(() -> SdkManager.getInstance().loadBanner(activity, adUnitId, config));
     }
 
     public static void showAd(final Activity activity, final int adType, final String adUnitId) {
+        executeTaskWithHandler(() -> SdkManager.getInstance().showAd(activity, adType, adUnitId));
     }
     
     public static void setInterstitialListener(final InterstitialListener listener) {

@@ -1,6 +1,7 @@
 package dortanex.tech.dsp.presentation.ads;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -16,6 +17,7 @@ import dortanex.tech.dsp.presentation.activities.AdCloseEvent;
 import dortanex.tech.dsp.presentation.activities.AdCreatedEvent;
 import dortanex.tech.dsp.presentation.activities.AdShowEvent;
 import dortanex.tech.dsp.presentation.activities.AdViewEvent;
+import dortanex.tech.dsp.presentation.activities.InterstitialAdActivity;
 import dortanex.tech.dsp.unfiled.AdConfig;
 import dortanex.tech.dsp.unfiled.AdRequest;
 import dortanex.tech.dsp.unfiled.AdResponse;
@@ -129,6 +131,9 @@ public class InterstitialAd extends BaseAd {
 
     @Override
     public void showAd(Activity activity) {
+        activity.startActivity(new Intent(activity, InterstitialAdActivity.class)
+                .putExtra("adId", uuid)
+                .putExtra("layoutId", getLayoutId()));
     }
 
     @Subscribe

@@ -1,0 +1,13 @@
+package dortanex.tech.dsp.presentation.activities;
+
+import dortanex.tech.dsp.unfiled.AdResponse;
+
+public final class AdClickEvent {
+    public final String adId;
+    public final AdResponse response;
+
+    public AdClickEvent(String adId, AdResponse response) {
+        this.adId = adId;
+        this.response = response;
+    }
+}

@@ -1,0 +1,21 @@
+package dortanex.tech.dsp.presentation.ads;
+
+import android.webkit.WebView;
+
+import dortanex.tech.dsp.unfiled.AdResponse;
+import dortanex.tech.dsp.unfiled.RequestInfo;
+
+/**
+ * The steps of one ad fetch; id is the loaded ad's id, or the request id where it has none.
+ */
+public interface AdListener {
+    void onRequestStarted(String requestId);
+
+    void onRequestInfo(RequestInfo info);
+
+    void onVideoLoaded(String id, AdResponse response);
+
+    void onAdLoaded(String id, AdResponse response, WebView webView);
+
+    void onError(String id, Throwable t);
+}

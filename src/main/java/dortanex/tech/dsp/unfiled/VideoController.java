@@ -1,0 +1,11 @@
+package dortanex.tech.dsp.unfiled;
+
+public interface VideoController {
+    void start();
+
+    void stop();
+
+    void pause();
+
+    void resume();
+}

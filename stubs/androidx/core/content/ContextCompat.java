@@ -1,0 +1,15 @@
+package androidx.core.content;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Stand-in for androidx.core's ContextCompat, which no registry here serves: only the member that the
+ * SDK calls, handing on to the platform's own Context.getDrawable.
+ */
+public class ContextCompat {
+
+    public static Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
+    }
+}
