@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -25,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import dortanex.tech.core.AdPayload;
 import dortanex.tech.core.BannerListener;
@@ -37,16 +43,28 @@ import dortanex.tech.core.SdkManager;
 import dortanex.tech.unfiled.AdException;
 
 /**
- * The app's side of the tests: the back end as a MockWebServer on the endpoints' port, answering each
- * path with the JSON put in answers, and a listener that records every callback.
+ * The back end as a MockWebServer answering each path with the JSON in answers, and a listener of
+ * every kind that prints and records each callback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RenderingWebView.class)
+@Config(shadows = Backend.RenderingWebView.class)
 public abstract class Backend {
     protected final MockWebServer server = new MockWebServer();
     protected final Map<String, String> answers = new ConcurrentHashMap<>();
     protected final Map<String, String> requests = new ConcurrentHashMap<>();
-    protected final Recorder recorder = new Recorder();
+    protected final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    protected final Object recorder = Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {InitializationListener.class, InterstitialListener.class, BannerListener.class, RewardedListener.class},
+            (proxy, method, args) -> {
+                String event = method.getName();
+                for (Object arg : args == null ? new Object[0] : args) {
+                    event += arg instanceof AdPayload ? " " + ((AdPayload) arg).adType + " " + ((AdPayload) arg).adUnitId
+                            : " " + ((AdException) arg).getCode() + " " + ((AdException) arg).getMessage();
+                }
+                System.out.println(event);
+                events.add(event);
+                return null;
+            });
 
     @Before
     public void startBackend() throws Exception {
@@ -62,9 +80,9 @@ public abstract class Backend {
         Robolectric.setupContentProvider(SdkInitProvider.class);
         SdkManager.storeAppId(SdkManager.getInstance(), null);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "ifa-1");
-        DortanexCore.setInterstitialListener(recorder);
-        DortanexCore.setBannerListener(recorder);
-        DortanexCore.setRewardedListener(recorder);
+        DortanexCore.setInterstitialListener((InterstitialListener) recorder);
+        DortanexCore.setBannerListener((BannerListener) recorder);
+        DortanexCore.setRewardedListener((RewardedListener) recorder);
         settle();
     }
 
@@ -75,11 +93,10 @@ public abstract class Backend {
 
     protected void init() throws Exception {
         answers.put("/init", "{\"version\": \"1.0.0\", \"latestVersion\": \"1.6.0\", \"serverParams\": {\"yandexRewardedUnitID\": \"yandex-unit\"}}");
-        DortanexCore.initialize("app-1", recorder);
-        await(() -> recorder.events.contains("initialized"));
+        DortanexCore.initialize("app-1", (InitializationListener) recorder);
+        await(() -> events.contains("onInitializeSuccess"));
     }
 
-    /** Waits for the SDK's background tasks that have been started. */
     protected static void settle() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals("dortanex.tech.thread")) {
@@ -88,7 +105,6 @@ public abstract class Backend {
         }
     }
 
-    /** Runs the main looper until the condition holds. */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
@@ -100,46 +116,15 @@ public abstract class Backend {
         }
     }
 
-    public static class Recorder implements InterstitialListener, BannerListener, RewardedListener, InitializationListener {
-        public final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    /** Stand-in for the renderer that Robolectric lacks: every page of a WebView with a client loads. */
+    @Implements(WebView.class)
+    public static class RenderingWebView extends ShadowWebView {
 
-        private void add(String event, AdPayload payload, AdException e) {
-            events.add(event + " " + payload.adType + " " + payload.adUnitId + (e == null ? "" : " " + e.getCode() + " " + e.getMessage()));
-        }
-
+        @Implementation
         @Override
-        public void onInitializeSuccess() {
-            events.add("initialized");
-        }
-
-        @Override
-        public void onInitializeFailed(AdException e) {
-            events.add("init failed " + e.getCode() + " " + e.getMessage());
-        }
-
-        @Override
-        public void onAdLoaded(AdPayload payload) {
-            add("loaded", payload, null);
-        }
-
-        @Override
-        public void onAdLoadFailed(AdPayload payload, AdException e) {
-            add("load failed", payload, e);
-        }
-
-        @Override
-        public void onAdShown(AdPayload payload) {
-            add("shown", payload, null);
-        }
-
-        @Override
-        public void onAdShowFailed(AdPayload payload, AdException e) {
-            add("show failed", payload, e);
-        }
-
-        @Override
-        public void onAdClosed(AdPayload payload) {
-            add("closed", payload, null);
+        protected void setWebViewClient(WebViewClient client) {
+            super.setWebViewClient(client);
+            performSuccessfulPageLoadClientCallbacks();
         }
     }
 }

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 import dortanex.tech.core.DortanexCore;
+import dortanex.tech.core.InitializationListener;
 import dortanex.tech.core.mediation.MediationManager;
 import dortanex.tech.unfiled.AdapterParameters;
 import dortanex.tech.unfiled.utils.SdkUtils;
@@ -47,17 +48,17 @@ public class InitTest extends Backend {
     @Test
     public void initFailsOnAnErrorAnOldSdkOrNoBackend() throws Exception {
         answers.put("/init", "{\"error\": \"Unknown app\"}");
-        DortanexCore.initialize("app-1", recorder);
-        await(() -> recorder.events.contains("init failed 2 Unknown app"));
+        DortanexCore.initialize("app-1", (InitializationListener) recorder);
+        await(() -> events.contains("onInitializeFailed 2 Unknown app"));
 
         answers.put("/init", "{\"version\": \"1.10.0\", \"latestVersion\": \"1.10.0\"}");
-        DortanexCore.initialize("app-1", recorder);
-        await(() -> recorder.events.contains("init failed 10 null"));
+        DortanexCore.initialize("app-1", (InitializationListener) recorder);
+        await(() -> events.contains("onInitializeFailed 10 null"));
 
         server.shutdown();
-        DortanexCore.initialize("app-1", recorder);
-        await(() -> recorder.events.size() == 3);
-        assertTrue(recorder.events.get(2).startsWith("init failed 10 "));
+        DortanexCore.initialize("app-1", (InitializationListener) recorder);
+        await(() -> events.size() == 3);
+        assertTrue(events.get(2).startsWith("onInitializeFailed 10 "));
         assertFalse(DortanexCore.isInitialized());
     }
 

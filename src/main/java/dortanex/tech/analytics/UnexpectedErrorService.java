@@ -2,9 +2,6 @@ package dortanex.tech.analytics;
 
 import android.util.Log;
 
-/**
- * Reports errors that no caller handles.
- */
 public final class UnexpectedErrorService {
     private static final UnexpectedErrorService INSTANCE = new UnexpectedErrorService();
 

@@ -9,9 +9,6 @@ import org.json.JSONObject;
 
 public final class ResponseParser {
 
-    /**
-     * The init answer: {version, latestVersion, serverParams} or {error}.
-     */
     public static final class InitResult {
         public String errorMessage;
         public String version;

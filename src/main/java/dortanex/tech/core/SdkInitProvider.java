@@ -5,10 +5,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-/**
- * Created by Android at app start, before any Activity: hands the application context to SdkManager.
- * It serves no data.
- */
 public final class SdkInitProvider extends ContentProvider {
 
     @Override

@@ -2,7 +2,6 @@ package dortanex.tech.core;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -25,8 +24,7 @@ import dortanex.tech.unfiled.AdException;
 import dortanex.tech.unfiled.BannerConfig;
 
 /**
- * Holds the SDK's settings and its ads. Ads are keyed by ad type and unit id; a key's state is
- * false while its ad loads and true once it is loaded, and absent otherwise.
+ * An ad's state, by ad type and unit id: false while it loads, true once loaded, absent otherwise.
  */
 public final class SdkManager {
     private static final SdkManager INSTANCE = new SdkManager();
@@ -39,7 +37,6 @@ public final class SdkManager {
     private final Map<String, InterstitialAd> ads = new ConcurrentHashMap<>();
     private final Map<String, Boolean> loaded = new ConcurrentHashMap<>();
 
-    /** Set by SdkInitProvider at app start. */
     volatile Context context;
     private volatile boolean debug;
     private volatile boolean consent;
@@ -141,9 +138,6 @@ public final class SdkManager {
         loadAd(activity, DortanexCore.BANNER, adUnitId, config != null ? config : bannerConfig);
     }
 
-    /**
-     * A banner, given its config, is shown in the activity's content as soon as it is loaded.
-     */
     private void loadAd(Activity activity, int adType, String adUnitId, BannerConfig banner) {
         final AdPayload payload = new AdPayload(adType, adUnitId);
         final String key = adType + ":" + adUnitId;
@@ -151,10 +145,6 @@ public final class SdkManager {
             String reason = isInitialized() ? "The ad is already loading." : "SDK is not initialized.";
             listener(adType).onAdLoadFailed(payload, new AdException(1, reason));
             return;
-        }
-        InterstitialAd old = ads.remove(key);
-        if (old != null) {
-            old.destroyAd();
         }
         loaded.put(key, false);
         InterstitialAd ad = new InterstitialAd(new AdConfig(adUnitId), activity) {
@@ -209,17 +199,19 @@ public final class SdkManager {
                 super.destroyAd();
             }
         };
-        ads.put(key, ad);
+        InterstitialAd old = ads.put(key, ad);
+        if (old != null) {
+            old.destroyAd();
+        }
         ad.loadAd(activity);
     }
 
     public void showAd(Activity activity, int adType, String adUnitId) {
-        InterstitialAd ad = ads.get(adType + ":" + adUnitId);
-        if (ad == null || !isAdLoaded(adType, adUnitId)) {
+        if (!isAdLoaded(adType, adUnitId)) {
             listener(adType).onAdShowFailed(new AdPayload(adType, adUnitId), new AdException(1, "The ad is not loaded."));
             return;
         }
-        ad.showAd(activity);
+        ads.get(adType + ":" + adUnitId).showAd(activity);
     }
 
     public void destroyAd(int adType) {
@@ -240,7 +232,6 @@ public final class SdkManager {
         if (ad != null) {
             ad.destroyAd();
         }
-        Log.i("dortanex-core", "Ad destroyed: " + key);
     }
 
     private AdListener listener(int adType) {

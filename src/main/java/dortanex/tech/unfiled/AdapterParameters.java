@@ -2,9 +2,6 @@ package dortanex.tech.unfiled;
 
 import java.util.HashMap;
 
-/**
- * What a mediation adapter reads from the SDK.
- */
 public interface AdapterParameters {
     boolean hasUserConsent();
 

@@ -2,9 +2,6 @@ package dortanex.tech.core.mediation;
 
 import dortanex.tech.core.ResponseParser;
 
-/**
- * Keeps the server parameters of the last successful init for the mediation adapters.
- */
 public final class MediationManager {
     private static final MediationManager INSTANCE = new MediationManager();
 

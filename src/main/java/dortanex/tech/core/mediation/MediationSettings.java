@@ -5,9 +5,6 @@ import java.util.HashMap;
 import dortanex.tech.core.MediationConfig;
 import dortanex.tech.core.SdkManager;
 
-/**
- * The server's parameters; consent and debug mode are read live from SdkManager.
- */
 public final class MediationSettings implements MediationConfig {
     private final HashMap<String, Object> serverParams;
 

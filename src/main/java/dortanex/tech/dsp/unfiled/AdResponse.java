@@ -2,9 +2,6 @@ package dortanex.tech.dsp.unfiled;
 
 import org.json.JSONObject;
 
-/**
- * One ad from the back end; an absent field reads as null, 0 or false.
- */
 public final class AdResponse {
     private final JSONObject json;
 
@@ -16,9 +13,6 @@ public final class AdResponse {
         return json.optString("id", null);
     }
 
-    /**
-     * "video", or any other word for an HTML ad.
-     */
     public String getType() {
         return json.optString("type", null);
     }

@@ -14,9 +14,4 @@ public final class RequestInfo {
     public static RequestInfo fromAdResponse(AdResponse response) {
         return new RequestInfo(response.getId(), response.getType(), response.getAdType());
     }
-
-    @Override
-    public String toString() {
-        return "id=" + id + ", type=" + type + ", adType=" + adType;
-    }
 }

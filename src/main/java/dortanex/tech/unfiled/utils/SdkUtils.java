@@ -2,9 +2,6 @@ package dortanex.tech.unfiled.utils;
 
 public final class SdkUtils {
 
-    /**
-     * True when current is older than version, the oldest one the back end still serves.
-     */
     public static boolean isDeprecatedVersion(String version, String current) {
         return version != null && compare(current, version) < 0;
     }
@@ -13,9 +10,6 @@ public final class SdkUtils {
         return latestVersion != null && compare(latestVersion, current) > 0;
     }
 
-    /**
-     * Compares dotted numbers part by part, a missing part counting as 0: "1.10.0" is newer than "1.6.0".
-     */
     private static int compare(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");

@@ -9,9 +9,6 @@ public final class AdUrlRouter {
 
     public static final class UrlHandler {
 
-        /**
-         * Opens the url in the app that views it; false when no app can.
-         */
         public static boolean handle(Context context, String url) {
             try {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -8,10 +8,6 @@ import org.greenrobot.eventbus.EventBus;
 import dortanex.tech.dsp.unfiled.AdResponse;
 import dortanex.tech.dsp.unfiled.VideoController;
 
-/**
- * Counts a video's seconds on the main looper from its start time: a ProgressEvent every step, and a
- * FinishEvent once the duration is reached.
- */
 public final class DefaultVideoController implements VideoController {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable tick = this::tick;

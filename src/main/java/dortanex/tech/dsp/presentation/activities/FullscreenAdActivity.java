@@ -14,10 +14,6 @@ import dortanex.tech.dsp.presentation.ads.AdWebViewUtils;
 import dortanex.tech.dsp.unfiled.AdResponse;
 import dortanex.tech.dsp.unfiled.AdWebViewClient;
 
-/**
- * Shows one ad full screen. The ad is found on the bus by its id: AdCreatedEvent asks for it and
- * AdShowEvent brings it.
- */
 public abstract class FullscreenAdActivity extends Activity {
     private VideoAdState state;
 
@@ -80,9 +76,6 @@ public abstract class FullscreenAdActivity extends Activity {
         EventBus.getDefault().post(new AdClickEvent(getAdId(), getAdResponse()));
     }
 
-    /**
-     * Sizes the WebView to the response's width and height in dp, or to the full screen when it has none.
-     */
     public void setupResponse(AdResponse response, float density) {
         View webView = findViewById(R.id.webview);
         ViewGroup.LayoutParams params = webView.getLayoutParams();

@@ -4,9 +4,6 @@ import android.webkit.WebView;
 
 import dortanex.tech.dsp.unfiled.AdWebViewClient;
 
-/**
- * A link in the video page is a click on the ad.
- */
 public final class VideoAdWebViewClient extends AdWebViewClient {
     final VideoAdActivity activity;
 

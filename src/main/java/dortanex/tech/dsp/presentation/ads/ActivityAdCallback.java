@@ -7,9 +7,6 @@ import android.webkit.WebView;
 import dortanex.tech.dsp.unfiled.AdResponse;
 import dortanex.tech.dsp.unfiled.RequestInfo;
 
-/**
- * Hands a fetch's result to its ad on the activity's UI thread.
- */
 public final class ActivityAdCallback implements AdListener {
     final InterstitialAd ad;
     final Activity activity;
@@ -26,7 +23,7 @@ public final class ActivityAdCallback implements AdListener {
 
     @Override
     public void onRequestInfo(RequestInfo info) {
-        Log.i("dortanex-dsp", "Ad request info: " + info);
+        Log.i("dortanex-dsp", "Ad request info: " + info.id + " " + info.type);
     }
 
     @Override

@@ -5,9 +5,6 @@ import android.webkit.WebView;
 import dortanex.tech.dsp.unfiled.AdResponse;
 import dortanex.tech.dsp.unfiled.RequestInfo;
 
-/**
- * The steps of one ad fetch; id is the loaded ad's id, or the request id where it has none.
- */
 public interface AdListener {
     void onRequestStarted(String requestId);
 

@@ -6,9 +6,6 @@ public final class AdWebViewUtils {
 
     public static final class WebViewSetup {
 
-        /**
-         * Ads run scripts and keep their state in DOM storage.
-         */
         public static void setup(WebView wv) {
             wv.getSettings().setJavaScriptEnabled(true);
             wv.getSettings().setDomStorageEnabled(true);

@@ -28,10 +28,6 @@ import dortanex.tech.dsp.unfiled.AdResponse;
 import dortanex.tech.dsp.unfiled.AdWebViewClient;
 import dortanex.tech.dsp.unfiled.ReporterPayload;
 
-/**
- * An ad of the network: fetched from the back end for its unit, then shown. uuid is the ad's id in
- * every event on the bus.
- */
 public abstract class BaseAd {
     private static final String TAG = "dortanex-dsp";
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -59,19 +55,11 @@ public abstract class BaseAd {
 
     public abstract void showAd(Activity activity);
 
-    /**
-     * Loads the device's ifa first, then fetches the ad.
-     */
     public void loadAd(Activity activity) {
         deviceInfo.loadIfa(activity, new IfaLoadCallback(deviceInfo, new AdCallback() {
             @Override
             public void onSuccess(Object body) {
                 fetchAd(activity);
-            }
-
-            @Override
-            public void onError(Throwable t) {
-                onAdLoadFailed(t);
             }
         }));
     }
@@ -87,9 +75,6 @@ public abstract class BaseAd {
                 .build();
     }
 
-    /**
-     * The parsed AdResponse goes to onSuccess; a failed request or an answer that is not JSON to onError.
-     */
     public void fetchAd(Request request, AdCallback callback) {
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
@@ -124,20 +109,19 @@ public abstract class BaseAd {
     }
 
     private void track(String url) {
-        if (url == null) {
-            return;
-        }
-        CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Log.e(TAG, "Tracking failed: " + url);
-            }
+        if (url != null) {
+            CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    Log.e(TAG, "Tracking failed: " + url);
+                }
 
-            @Override
-            public void onResponse(Call call, Response response) {
-                response.close();
-            }
-        });
+                @Override
+                public void onResponse(Call call, Response response) {
+                    response.close();
+                }
+            });
+        }
     }
 
     public void onTrackAdShown(ReporterPayload payload) {

@@ -5,9 +5,6 @@ import android.provider.Settings;
 
 import dortanex.tech.dsp.unfiled.AdCallback;
 
-/**
- * The device's ifa: its ANDROID_ID.
- */
 public final class DeviceInfo {
     private volatile String ifa;
 

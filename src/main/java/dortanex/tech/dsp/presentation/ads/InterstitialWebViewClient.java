@@ -9,9 +9,6 @@ import dortanex.tech.dsp.presentation.activities.AdUrlRouter;
 import dortanex.tech.dsp.unfiled.AdResponse;
 import dortanex.tech.dsp.unfiled.AdWebViewClient;
 
-/**
- * The ad counts as loaded once its page first finishes; a link in it is a click.
- */
 public final class InterstitialWebViewClient extends AdWebViewClient {
     final InterstitialAd ad;
     final AdListener listener;

@@ -4,9 +4,6 @@ import android.webkit.WebView;
 
 import dortanex.tech.dsp.unfiled.AdResponse;
 
-/**
- * A fetched ad and, for HTML, the WebView it is rendered in.
- */
 public final class LoadedAd {
     public final AdResponse response;
     public final WebView webView;
