@@ -43,8 +43,8 @@ import dortanex.tech.core.SdkManager;
 import dortanex.tech.unfiled.AdException;
 
 /**
- * The back end as a MockWebServer answering each path with the JSON in answers, and a listener of
- * every kind that prints and records each callback.
+ * The back end as a MockWebServer answering each path with the JSON in answers, and a listener that
+ * prints and records each callback.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Backend.RenderingWebView.class)
@@ -53,8 +53,7 @@ public abstract class Backend {
     protected final Map<String, String> answers = new ConcurrentHashMap<>();
     protected final Map<String, String> requests = new ConcurrentHashMap<>();
     protected final List<String> events = Collections.synchronizedList(new ArrayList<>());
-    protected final Object recorder = Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class<?>[] {InitializationListener.class, InterstitialListener.class, BannerListener.class, RewardedListener.class},
+    protected final Listener recorder = (Listener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Listener.class},
             (proxy, method, args) -> {
                 String event = method.getName();
                 for (Object arg : args == null ? new Object[0] : args) {
@@ -80,9 +79,9 @@ public abstract class Backend {
         Robolectric.setupContentProvider(SdkInitProvider.class);
         SdkManager.storeAppId(SdkManager.getInstance(), null);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "ifa-1");
-        DortanexCore.setInterstitialListener((InterstitialListener) recorder);
-        DortanexCore.setBannerListener((BannerListener) recorder);
-        DortanexCore.setRewardedListener((RewardedListener) recorder);
+        DortanexCore.setInterstitialListener(recorder);
+        DortanexCore.setBannerListener(recorder);
+        DortanexCore.setRewardedListener(recorder);
         settle();
     }
 
@@ -92,8 +91,8 @@ public abstract class Backend {
     }
 
     protected void init() throws Exception {
-        answers.put("/init", "{\"version\": \"1.0.0\", \"latestVersion\": \"1.6.0\", \"serverParams\": {\"yandexRewardedUnitID\": \"yandex-unit\"}}");
-        DortanexCore.initialize("app-1", (InitializationListener) recorder);
+        answers.put("/init", "{'version': '1.0.0', 'latestVersion': '1.6.0', 'serverParams': {'yandexRewardedUnitID': 'yandex-unit'}}");
+        DortanexCore.initialize("app-1", recorder);
         await(() -> events.contains("onInitializeSuccess"));
     }
 
@@ -114,6 +113,9 @@ public abstract class Backend {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    public interface Listener extends InitializationListener, InterstitialListener, BannerListener, RewardedListener {
     }
 
     /** Stand-in for the renderer that Robolectric lacks: every page of a WebView with a client loads. */

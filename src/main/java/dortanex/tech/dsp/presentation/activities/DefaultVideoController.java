@@ -52,9 +52,7 @@ public final class DefaultVideoController implements VideoController {
         EventBus.getDefault().post(new ProgressEvent(activity.getAdId(), duration, elapsed));
         if (elapsed >= duration) {
             EventBus.getDefault().post(new FinishEvent(activity.getAdId()));
-            stop();
-        } else {
-            handler.postDelayed(tick, step * 1000L);
         }
+        resume();
     }
 }

@@ -15,7 +15,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -85,8 +84,8 @@ public abstract class BaseAd {
             @Override
             public void onResponse(Call call, Response response) {
                 AdResponse adResponse;
-                try (ResponseBody body = response.body()) {
-                    adResponse = new AdResponse(new JSONObject(body.string()));
+                try {
+                    adResponse = new AdResponse(new JSONObject(response.body().string()));
                 } catch (Exception e) {
                     callback.onError(e);
                     return;
