@@ -9,17 +9,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.QueueDispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,16 +39,13 @@ import dortanex.tech.core.SdkManager;
 import dortanex.tech.unfiled.AdException;
 
 /**
- * The back end as a MockWebServer answering each path with the JSON in answers, and a listener that
- * prints and records each callback.
+ * The back end as a MockWebServer that gives the answers in turn, and a listener that prints and records each callback.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Backend.RenderingWebView.class)
 public abstract class Backend {
     protected final MockWebServer server = new MockWebServer();
-    protected final Map<String, String> answers = new ConcurrentHashMap<>();
-    protected final Map<String, String> requests = new ConcurrentHashMap<>();
-    protected final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    protected final List<String> events = new CopyOnWriteArrayList<>();
     protected final Listener recorder = (Listener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Listener.class},
             (proxy, method, args) -> {
                 String event = method.getName();
@@ -67,14 +60,7 @@ public abstract class Backend {
 
     @Before
     public void startBackend() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                requests.put(request.getPath(), request.getBody().readUtf8());
-                String answer = answers.get(request.getPath());
-                return answer == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(answer);
-            }
-        });
+        ((QueueDispatcher) server.getDispatcher()).setFailFast(true);
         server.start(8080);
         Robolectric.setupContentProvider(SdkInitProvider.class);
         SdkManager.storeAppId(SdkManager.getInstance(), null);
@@ -90,8 +76,12 @@ public abstract class Backend {
         server.shutdown();
     }
 
+    protected void answer(String json) {
+        server.enqueue(new MockResponse().setBody(json));
+    }
+
     protected void init() throws Exception {
-        answers.put("/init", "{'version': '1.0.0', 'latestVersion': '1.6.0', 'serverParams': {'yandexRewardedUnitID': 'yandex-unit'}}");
+        answer("{'version': '1.0.0', 'latestVersion': '1.6.0', 'serverParams': {'yandexRewardedUnitID': 'yandex-unit'}}");
         DortanexCore.initialize("app-1", recorder);
         await(() -> events.contains("onInitializeSuccess"));
     }

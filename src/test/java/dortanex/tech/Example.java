@@ -16,8 +16,8 @@ public class Example extends Backend {
     @Test
     public void run() throws Exception {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        answers.put("/init", "{'version': '1.0.0', 'latestVersion': '1.6.0'}");
-        answers.put("/ad", "{'type': 'html', 'adType': 1, 'html': '<b>Ad</b>'}");
+        answer("{'version': '1.0.0', 'latestVersion': '1.6.0'}");
+        answer("{'type': 'html', 'adType': 1, 'html': '<b>Ad</b>'}");
 
         DortanexCore.setInterstitialListener(recorder);
         DortanexCore.initialize("example-app", recorder);

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class SdkTest extends Backend {
 
     private ActivityController<InterstitialAdActivity> show(int adType, String unit, String ad) throws Exception {
         init();
-        answers.put("/ad", ad);
+        answer(ad);
         DortanexCore.loadAd(activity, adType, unit);
         await(() -> DortanexCore.isAdLoaded(adType, unit));
         DortanexCore.showAd(activity, adType, unit);
@@ -54,7 +55,7 @@ public class SdkTest extends Backend {
         settle();
         assertTrue(ShadowLog.getLogsForTag("dortanex-core").stream().anyMatch(log -> log.throwable instanceof NullPointerException));
         init();
-        JSONObject body = new JSONObject(requests.get("/init"));
+        JSONObject body = new JSONObject(server.takeRequest().getBody().readUtf8());
         assertEquals("app-1 1.6.0 true true 30 menu", body.get("appId") + " " + body.get("sdkVersion") + " " + body.get("consent")
                 + " " + body.get("debug") + " " + body.getJSONObject("customParams").get("age") + " " + body.getJSONObject("metaData").get("screen"));
         assertTrue(DortanexCore.isInitialized("app-1") && !DortanexCore.isInitialized("app-2"));
@@ -68,10 +69,10 @@ public class SdkTest extends Backend {
 
     @Test
     public void initFailsOnAnErrorANewerOldestVersionOrNoBackend() throws Exception {
-        answers.put("/init", "{'error': 'Unknown app'}");
+        answer("{'error': 'Unknown app'}");
         DortanexCore.initialize("app-1", recorder);
         await(() -> events.contains("onInitializeFailed 2 Unknown app"));
-        answers.put("/init", "{'version': '1.10.0', 'latestVersion': '1.10.0'}");
+        answer("{'version': '1.10.0', 'latestVersion': '1.10.0'}");
         DortanexCore.initialize("app-1", recorder);
         await(() -> events.contains("onInitializeFailed 10 null"));
         server.shutdown();
@@ -84,15 +85,16 @@ public class SdkTest extends Backend {
     public void interstitialLoadsShowsTracksAndCloses() throws Exception {
         ActivityController<InterstitialAdActivity> shown = show(INTERSTITIAL, "inter", "{'type': 'html', 'adType': 1, 'html': 'Buy',"
                 + " 'viewTrackingUrl': 'http://localhost:8080/view', 'clickUrl': 'http://localhost:8080/click'}");
-        JSONObject request = new JSONObject(requests.get("/ad"));
+        server.takeRequest();
+        JSONObject request = new JSONObject(server.takeRequest().getBody().readUtf8());
         assertEquals("inter 1 ifa-1 true", request.get("unitId") + " " + request.get("adType") + " " + request.get("ifa") + " " + request.has("requestId"));
         assertTrue(events.contains("onAdLoaded 1 inter") && events.contains("onAdShown 1 inter"));
-        await(() -> requests.containsKey("/view"));
+        assertEquals("/view", server.takeRequest(10, TimeUnit.SECONDS).getPath());
 
         WebView webView = (WebView) ((ViewGroup) shown.get().findViewById(R.id.container)).getChildAt(0);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://shop"));
         assertEquals("https://shop", shadowOf(activity).getNextStartedActivity().getDataString());
-        await(() -> requests.containsKey("/click"));
+        assertEquals("/click", server.takeRequest(10, TimeUnit.SECONDS).getPath());
 
         shown.get().findViewById(R.id.close_container).performClick();
         assertTrue(shown.get().isFinishing());
@@ -103,7 +105,7 @@ public class SdkTest extends Backend {
     @Test
     public void bannerShowsInTheContentUntilDestroyed() throws Exception {
         init();
-        answers.put("/ad", "{'type': 'html', 'adType': 2, 'html': 'Banner'}");
+        answer("{'type': 'html', 'adType': 2, 'html': 'Banner'}");
         DortanexCore.setBannerConfig(new BannerConfig(Gravity.BOTTOM));
         settle();
         DortanexCore.loadBanner(activity, "banner", null);
@@ -129,7 +131,7 @@ public class SdkTest extends Backend {
             {"{'adType': 1}", "2 Error receiving a response."},
         };
         for (String[] answerAndError : answersAndErrors) {
-            answers.put("/ad", answerAndError[0]);
+            answer(answerAndError[0]);
             DortanexCore.loadAd(activity, INTERSTITIAL, "failing");
             settle();
             DortanexCore.loadAd(activity, INTERSTITIAL, "failing");

@@ -28,7 +28,6 @@ import dortanex.tech.unfiled.BannerConfig;
  */
 public final class SdkManager {
     private static final SdkManager INSTANCE = new SdkManager();
-    private static final AdListener NO_LISTENER = new NoOpBannerListener();
 
     private final OkHttpClient client = new OkHttpClient();
     private final Map<String, String> customParams = new ConcurrentHashMap<>();
@@ -235,6 +234,6 @@ public final class SdkManager {
     }
 
     private AdListener listener(int adType) {
-        return listeners.getOrDefault(adType, NO_LISTENER);
+        return listeners.getOrDefault(adType, new NoOpBannerListener());
     }
 }
