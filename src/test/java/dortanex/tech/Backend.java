@@ -3,6 +3,7 @@ package dortanex.tech;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
@@ -22,7 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -36,17 +37,16 @@ import dortanex.tech.core.InterstitialListener;
 import dortanex.tech.core.RewardedListener;
 import dortanex.tech.core.SdkInitProvider;
 import dortanex.tech.core.SdkManager;
+import dortanex.tech.dsp.presentation.activities.InterstitialAdActivity;
 import dortanex.tech.unfiled.AdException;
 
-/**
- * The back end as a MockWebServer that gives the answers in turn, and a listener that prints and records each callback.
- */
+/** The back end as a MockWebServer giving the answers in turn; a listener that prints and records each callback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Backend.RenderingWebView.class)
 public abstract class Backend {
-    protected final MockWebServer server = new MockWebServer();
-    protected final List<String> events = new CopyOnWriteArrayList<>();
-    protected final Listener recorder = (Listener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Listener.class},
+    final MockWebServer server = new MockWebServer();
+    final List<String> events = new CopyOnWriteArrayList<>();
+    final Listener recorder = (Listener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Listener.class},
             (proxy, method, args) -> {
                 String event = method.getName();
                 for (Object arg : args == null ? new Object[0] : args) {
@@ -58,13 +58,26 @@ public abstract class Backend {
                 return null;
             });
 
+    final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    /** The app's calls: init, then load the ad that the back end answers, show it and start the activity asked for. */
+    ActivityController<InterstitialAdActivity> show(int adType, String unit, String ad) throws Exception {
+        init();
+        answer(ad);
+        DortanexCore.loadAd(activity, adType, unit);
+        await(() -> DortanexCore.isAdLoaded(adType, unit));
+        DortanexCore.showAd(activity, adType, unit);
+        settle();
+        return Robolectric.buildActivity(InterstitialAdActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+    }
+
     @Before
     public void startBackend() throws Exception {
         ((QueueDispatcher) server.getDispatcher()).setFailFast(true);
         server.start(8080);
         Robolectric.setupContentProvider(SdkInitProvider.class);
         SdkManager.storeAppId(SdkManager.getInstance(), null);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "ifa-1");
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "ifa-1");
         DortanexCore.setInterstitialListener(recorder);
         DortanexCore.setBannerListener(recorder);
         DortanexCore.setRewardedListener(recorder);
@@ -76,17 +89,17 @@ public abstract class Backend {
         server.shutdown();
     }
 
-    protected void answer(String json) {
+    void answer(String json) {
         server.enqueue(new MockResponse().setBody(json));
     }
 
-    protected void init() throws Exception {
-        answer("{'version': '1.0.0', 'latestVersion': '1.6.0', 'serverParams': {'yandexRewardedUnitID': 'yandex-unit'}}");
+    void init() throws Exception {
+        answer("{'serverParams': {'yandexRewardedUnitID': 'yandex-unit'}}");
         DortanexCore.initialize("app-1", recorder);
         await(() -> events.contains("onInitializeSuccess"));
     }
 
-    protected static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals("dortanex.tech.thread")) {
                 thread.join();
@@ -94,7 +107,7 @@ public abstract class Backend {
         }
     }
 
-    protected static void await(BooleanSupplier condition) throws InterruptedException {
+    static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -21,9 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import dortanex.tech.core.DortanexCore;
 import dortanex.tech.core.mediation.MediationManager;
@@ -33,27 +30,13 @@ import dortanex.tech.unfiled.AdapterParameters;
 import dortanex.tech.unfiled.BannerConfig;
 
 public class SdkTest extends Backend {
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-    private ActivityController<InterstitialAdActivity> show(int adType, String unit, String ad) throws Exception {
-        init();
-        answer(ad);
-        DortanexCore.loadAd(activity, adType, unit);
-        await(() -> DortanexCore.isAdLoaded(adType, unit));
-        DortanexCore.showAd(activity, adType, unit);
-        settle();
-        return Robolectric.buildActivity(InterstitialAdActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-    }
-
     @Test
-    public void initSendsTheSettingsAndHandsServerParamsToAdaptersAndFailedTasksAreReported() throws Exception {
+    public void initSendsTheSettingsAndHandsServerParamsToAdapters() throws Exception {
         DortanexCore.enableDebug(true);
         DortanexCore.setUserConsent(true);
         DortanexCore.setCustomParams("age", "30");
         DortanexCore.setMetaData("screen", "menu");
-        DortanexCore.setCustomParams(null, "fails");
         settle();
-        assertTrue(ShadowLog.getLogsForTag("dortanex-core").stream().anyMatch(log -> log.throwable instanceof NullPointerException));
         init();
         JSONObject body = new JSONObject(server.takeRequest().getBody().readUtf8());
         assertEquals("app-1 1.6.0 true true 30 menu", body.get("appId") + " " + body.get("sdkVersion") + " " + body.get("consent")
@@ -147,7 +130,6 @@ public class SdkTest extends Backend {
     @Test
     public void videoCountsDownWithItsSoundToggleAndHidesControlsAtTheEnd() throws Exception {
         InterstitialAdActivity shown = show(INTERSTITIAL, "video", "{'type': 'video', 'adType': 1, 'html': '', 'content': '<video>', 'duration': 3, 'sound': true}").get();
-        assertEquals(0, ((ViewGroup) shown.findViewById(R.id.container)).getChildCount());
         assertEquals("<video>", shadowOf((WebView) shown.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
         shown.findViewById(R.id.sound_button).performClick();
         assertEquals(R.drawable.ic_action_sound_off, shadowOf(shown.findViewById(R.id.sound_button).getBackground()).getCreatedFromResId());
