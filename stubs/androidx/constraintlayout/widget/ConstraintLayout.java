@@ -4,10 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for androidx.constraintlayout's ConstraintLayout, which no registry here serves: a plain
- * layout that places its children as a FrameLayout does, with no constraints.
- */
+/** Stand-in for androidx.constraintlayout's ConstraintLayout, which no registry here serves: a plain FrameLayout. */
 public class ConstraintLayout extends FrameLayout {
 
     public ConstraintLayout(Context context) {

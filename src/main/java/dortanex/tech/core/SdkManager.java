@@ -3,7 +3,6 @@ package dortanex.tech.core;
 import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import java.util.HashMap;
@@ -138,8 +137,8 @@ public final class SdkManager {
     }
 
     private void loadAd(Activity activity, int adType, String adUnitId, BannerConfig banner) {
-        final AdPayload payload = new AdPayload(adType, adUnitId);
-        final String key = adType + ":" + adUnitId;
+        AdPayload payload = new AdPayload(adType, adUnitId);
+        String key = adType + ":" + adUnitId;
         if (!canLoadAd(adType, adUnitId)) {
             String reason = isInitialized() ? "The ad is already loading." : "SDK is not initialized.";
             listener(adType).onAdLoadFailed(payload, new AdException(1, reason));
@@ -189,11 +188,9 @@ public final class SdkManager {
 
             @Override
             public void destroyAd() {
-                for (LoadedAd loadedAd : baraban.values()) {
-                    WebView webView = loadedAd.webView;
-                    if (webView != null && webView.getParent() != null) {
-                        activity.runOnUiThread(() -> ((ViewGroup) webView.getParent()).removeView(webView));
-                    }
+                LoadedAd shown = baraban.get(0);
+                if (banner != null && shown != null) {
+                    activity.runOnUiThread(() -> ((ViewGroup) activity.findViewById(android.R.id.content)).removeView(shown.webView));
                 }
                 super.destroyAd();
             }

@@ -1,10 +1,13 @@
 package dortanex.tech.dsp.presentation.activities;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,7 +27,7 @@ public abstract class FullscreenAdActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getIntent().getIntExtra("layoutId", R.layout.activity_interstitial_ad));
+        setContentView(getIntent().getIntExtra("layoutId", 0));
         AdWebViewUtils.WebViewSetup.setup(findViewById(R.id.webview));
         findViewById(R.id.close_container).setOnClickListener(v -> finish());
         EventBus.getDefault().register(this);
@@ -77,12 +80,9 @@ public abstract class FullscreenAdActivity extends Activity {
     }
 
     public void setupResponse(AdResponse response, float density) {
-        View webView = findViewById(R.id.webview);
-        ViewGroup.LayoutParams params = webView.getLayoutParams();
         boolean sized = response.getWidth() > 0 && response.getHeight() > 0;
-        params.width = sized ? (int) (response.getWidth() * density) : ViewGroup.LayoutParams.MATCH_PARENT;
-        params.height = sized ? (int) (response.getHeight() * density) : ViewGroup.LayoutParams.MATCH_PARENT;
-        webView.setLayoutParams(params);
+        findViewById(R.id.webview).setLayoutParams(new FrameLayout.LayoutParams(sized ? (int) (response.getWidth() * density) : MATCH_PARENT,
+                sized ? (int) (response.getHeight() * density) : MATCH_PARENT));
     }
 
     public void setupContent(String content) {

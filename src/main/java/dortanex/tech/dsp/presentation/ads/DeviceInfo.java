@@ -6,7 +6,7 @@ import android.provider.Settings;
 import dortanex.tech.dsp.unfiled.AdCallback;
 
 public final class DeviceInfo {
-    private volatile String ifa;
+    private String ifa;
 
     public void loadIfa(Context context, AdCallback callback) {
         callback.onSuccess(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
