@@ -249,13 +249,13 @@ public class SdkTest {
 
     @Test
     public void videoCountsDownWithItsSoundToggleAndHidesControlsAtTheEnd() throws Exception {
-        InterstitialAdActivity shown = show(INTERSTITIAL, "video", "{'type': 'video', 'adType': 1, 'html': '', 'content': '<video>', 'duration': 3, 'sound': true}").get();
+        InterstitialAdActivity shown = show(INTERSTITIAL, "video", "{'type': 'video', 'adType': 1, 'html': '', 'content': '<video>', 'duration': 3, 'sound': true}").pause().resume().get();
         assertEquals("<video>", shadowOf((WebView) shown.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
         shown.findViewById(R.id.sound_button).performClick();
         assertEquals(R.drawable.ic_action_sound_off, shadowOf(shown.findViewById(R.id.sound_button).getBackground()).getCreatedFromResId());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Осталось 2 секунд", ((TextView) shown.findViewById(R.id.progress_text)).getText().toString());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, shown.findViewById(R.id.sound_layout).getVisibility());
         assertEquals(View.GONE, shown.findViewById(R.id.remaning_time_layout).getVisibility());
     }

@@ -125,7 +125,7 @@ public abstract class VideoAdActivity extends FullscreenAdActivity {
     }
 
     /**
-     * Pauses both the controller's timing and the page's video, and onStart resumes both.
+     * Pauses the controller's timing and the page's video until onResume.
      */
     @Override
     public void onPause() {
@@ -172,8 +172,8 @@ public abstract class VideoAdActivity extends FullscreenAdActivity {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         if (videoController != null) {
             videoController.resume();
         }
