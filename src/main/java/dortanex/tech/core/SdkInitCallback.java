@@ -31,8 +31,7 @@ public final class SdkInitCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         Log.e("dortanex-core", "SDK not initialized. " + e.getMessage());
-        AdException error = new AdException(10, e.getMessage());
-        listener.onInitializeFailed(error);
+        listener.onInitializeFailed(new AdException(10, e.getMessage()));
     }
 
     @Override
@@ -42,26 +41,21 @@ public final class SdkInitCallback implements Callback {
         ResponseParser.InitResult result = ResponseParser.InitResult.parse(response);
         if (result.errorMessage != null) {
             Log.e("dortanex-core", "SDK not initialized. " + result.errorMessage);
-            AdException error = new AdException(2, result.errorMessage);
-            listener.onInitializeFailed(error);
+            listener.onInitializeFailed(new AdException(2, result.errorMessage));
             return;
         }
 
         // A deprecated version fails with code 10, the same code as a network failure. The upgrade
         // message is only logged, not passed to the listener.
         if (SdkUtils.isDeprecatedVersion(result.version, "1.6.0")) {
-            String deprecatedVersionMessage = "You use SDK 1.6.0 which is deprecated. Please upgrade to SDK "
-                    .concat(result.latestVersion);
-            Log.e("dortanex-core", "SDK not initialized. " + deprecatedVersionMessage);
+            Log.e("dortanex-core", "SDK not initialized. You use SDK 1.6.0 which is deprecated. Please upgrade to SDK ".concat(result.latestVersion));
             listener.onInitializeFailed(new AdException(10));
             return;
         }
 
         // A newer version only logs a notice, and initialization still goes on.
         if (SdkUtils.isNewVersionAvailable(result.latestVersion, "1.6.0")) {
-            String newVersionMessage = "You use SDK 1.6.0. Please upgrade to SDK "
-                    .concat(result.latestVersion);
-            Log.i("dortanex-core", newVersionMessage);
+            Log.i("dortanex-core", "You use SDK 1.6.0. Please upgrade to SDK ".concat(result.latestVersion));
         }
 
         // The app id is stored only after every check has passed, and before mediation setup and
@@ -70,8 +64,7 @@ public final class SdkInitCallback implements Callback {
 
         MediationManager.getInstance().onInitResult(result);
 
-        String sdkInitMessage = "SDK initialized (" + core.getSdkVersion() + ")";
-        Log.i("dortanex-core", sdkInitMessage);
+        Log.i("dortanex-core", "SDK initialized (" + core.getSdkVersion() + ")");
 
         listener.onInitializeSuccess();
     }

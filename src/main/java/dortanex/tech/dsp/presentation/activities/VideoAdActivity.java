@@ -3,7 +3,6 @@ package dortanex.tech.dsp.presentation.activities;
 import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -109,9 +108,7 @@ public abstract class VideoAdActivity extends FullscreenAdActivity {
             return;
         }
 
-        float density = getResources().getDisplayMetrics().density;
-
-        setupResponse(adResponse, density);
+        setupResponse(adResponse, getResources().getDisplayMetrics().density);
     }
 
     @Subscribe
@@ -184,7 +181,7 @@ public abstract class VideoAdActivity extends FullscreenAdActivity {
         final AdResponse adResponse = getAdResponse();
 
         ((WebView) findViewById(R.id.webview)).setWebViewClient(createWebViewClient());
-        ((ConstraintLayout) findViewById(R.id.remaning_time_layout)).setVisibility(View.GONE);
+        findViewById(R.id.remaning_time_layout).setVisibility(View.GONE);
 
         if (adResponse != null) {
             setupResponse(adResponse, density);
@@ -209,12 +206,10 @@ public abstract class VideoAdActivity extends FullscreenAdActivity {
     public float volume = DEFAULT_VOLUME;
 
     public void setVolume(float v) {
-        final Button soundButton = findViewById(R.id.sound_button);
-
         this.volume = v;
         loadJs("javascript:setVolume(" + volume + ");");
         // Any volume above 0.1 shows the sound-on icon. The button toggles between 0 and 1.
-        soundButton.setBackground(ContextCompat.getDrawable(this, v > 0.1f ? R.drawable.ic_action_sound_on : R.drawable.ic_action_sound_off));
+        findViewById(R.id.sound_button).setBackground(ContextCompat.getDrawable(this, v > 0.1f ? R.drawable.ic_action_sound_on : R.drawable.ic_action_sound_off));
     }
 
     /**
