@@ -156,7 +156,7 @@ public final class SdkManager {
                 super.onAdLoaded();
                 loaded.put(key, true);
                 listener(adType).onAdLoaded(payload);
-                LoadedAd shown = baraban.get(0);
+                LoadedAd shown = loadedAds.get(0);
                 if (banner != null && shown != null && shown.webView != null) {
                     float density = activity.getResources().getDisplayMetrics().density;
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -188,7 +188,7 @@ public final class SdkManager {
 
             @Override
             public void destroyAd() {
-                LoadedAd shown = baraban.get(0);
+                LoadedAd shown = loadedAds.get(0);
                 if (banner != null && shown != null) {
                     activity.runOnUiThread(() -> ((ViewGroup) activity.findViewById(android.R.id.content)).removeView(shown.webView));
                 }

@@ -138,10 +138,10 @@ public abstract class VideoAdActivity extends FullscreenAdActivity {
     @Subscribe
     public void onProgressEvent(ProgressEvent event) {
         if (event.adId.equals(getAdId())) {
-            final ConstraintLayout remaningTimeLayout = findViewById(R.id.remaning_time_layout);
+            final ConstraintLayout remainingTimeLayout = findViewById(R.id.remaning_time_layout);
 
-            if (remaningTimeLayout.getVisibility() != View.VISIBLE) {
-                remaningTimeLayout.setVisibility(View.VISIBLE);
+            if (remainingTimeLayout.getVisibility() != View.VISIBLE) {
+                remainingTimeLayout.setVisibility(View.VISIBLE);
             }
 
             // The int cast truncates toward zero. With fractional values, 30 − 12.6 shows 17.

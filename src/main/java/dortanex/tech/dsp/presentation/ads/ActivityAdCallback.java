@@ -45,7 +45,7 @@ public final class ActivityAdCallback implements AdListener {
     }
 
     private void onLoaded(LoadedAd loadedAd) {
-        ad.baraban.put(ad.baraban.size(), loadedAd);
+        ad.loadedAds.put(ad.loadedAds.size(), loadedAd);
         ad.onAdLoaded();
     }
 }

@@ -39,7 +39,7 @@ public final class AdFetchCallback extends AdCallback {
 
         // Falls back to the request id when the response has no id, so loads and errors always
         // carry an id.
-        final String loadedAdsID = response.getId() == null ? requestId : response.getId();
+        final String loadedAdId = response.getId() == null ? requestId : response.getId();
         final String html = response.getHtml();
 
         // A response is accepted only if it matches this ad's type and has HTML. Otherwise it goes
@@ -48,13 +48,13 @@ public final class AdFetchCallback extends AdCallback {
             listener.onRequestInfo(RequestInfo.fromAdResponse(response));
             // Video responses go straight to the listener, and no WebView is created for them.
             if (response.getType().equals("video")) {
-                listener.onVideoLoaded(loadedAdsID, response);
+                listener.onVideoLoaded(loadedAdId, response);
             } else {
                 // Non-video ads are rendered into a new WebView on the UI thread
                 activity.runOnUiThread(() -> {
                     final WebView wv = new WebView(activity);
 
-                    ad.installWebView(wv, ad.createWebViewClient(loadedAdsID, response, listener));
+                    ad.installWebView(wv, ad.createWebViewClient(loadedAdId, response, listener));
                     ad.loadWebView(wv, ad.getTemplate(response, html));
                 });
             }
@@ -68,11 +68,11 @@ public final class AdFetchCallback extends AdCallback {
             final AdError adError = response.getError();
 
             if (adError != null) {
-                listener.onError(loadedAdsID, new Exception(adError.getMessage()));
+                listener.onError(loadedAdId, new Exception(adError.getMessage()));
             } else if (ad.getAdType() != response.getAdType()) {
-                listener.onError(loadedAdsID, new Exception("Incorrect unitID! UnitID is setup for different ad type."));
+                listener.onError(loadedAdId, new Exception("Incorrect unitID! UnitID is setup for different ad type."));
             } else {
-                listener.onError(loadedAdsID, new Exception("Error receiving a response."));
+                listener.onError(loadedAdId, new Exception("Error receiving a response."));
             }
         }
     }

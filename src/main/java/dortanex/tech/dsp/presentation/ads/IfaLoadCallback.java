@@ -9,8 +9,8 @@ public final class IfaLoadCallback extends AdCallback {
     final DeviceInfo ifaHolder;
     final AdCallback callback;
 
-    public IfaLoadCallback(DeviceInfo ifaHodler, AdCallback callback) {
-        this.ifaHolder = ifaHodler;
+    public IfaLoadCallback(DeviceInfo ifaHolder, AdCallback callback) {
+        this.ifaHolder = ifaHolder;
         this.callback = callback;
     }
 

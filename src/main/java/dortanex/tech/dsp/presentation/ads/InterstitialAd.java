@@ -25,7 +25,7 @@ import dortanex.tech.dsp.unfiled.AdWebViewClient;
 import dortanex.tech.dsp.unfiled.ReporterPayload;
 
 public class InterstitialAd extends BaseAd {
-    protected final HashMap<Integer, LoadedAd> baraban = new HashMap<>();
+    protected final HashMap<Integer, LoadedAd> loadedAds = new HashMap<>();
 
 
     public InterstitialAd(AdConfig adConfig, Activity activity) {
@@ -38,15 +38,15 @@ public class InterstitialAd extends BaseAd {
         }
     }
 
-    public AdWebViewClient createWebViewClient(String loadedAdsID, AdResponse response, AdListener listener) {
-        return new InterstitialWebViewClient(this, listener, loadedAdsID, response);
+    public AdWebViewClient createWebViewClient(String loadedAdId, AdResponse response, AdListener listener) {
+        return new InterstitialWebViewClient(this, listener, loadedAdId, response);
     }
 
     @Override
     public void destroyAd() {
         super.destroyAd();
 
-        baraban.clear();
+        loadedAds.clear();
     }
 
     @Override
@@ -99,14 +99,14 @@ public class InterstitialAd extends BaseAd {
             // Without a video response, every entry that has both a response and a WebView is
             // shown. With a video response, only the entry under key 0 is shown.
             if (videoAdResponse == null) {
-                for (LoadedAd ad : baraban.values()) {
+                for (LoadedAd ad : loadedAds.values()) {
                     if (ad != null && ad.response != null && ad.webView != null) {
                         responses.add(ad.response);
                         webViews.add(ad.webView);
                     }
                 }
             } else {
-                final LoadedAd ad = baraban.get(0);
+                final LoadedAd ad = loadedAds.get(0);
 
                 if (ad != null) {
                     responses.add(ad.response);
